@@ -295,8 +295,8 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
               }
             };
 
-            final android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).b(message).a(listener)
-                .b(listener).a();
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create();
             dialog.show();
           } else {
             // No explanation needed, we can request the
