@@ -2,21 +2,28 @@ package com.jaltalio.apps1.Tequieromama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -32,17 +39,23 @@ public class GalleryTest {
     return activity;
   }
 
-  /** Idles the main looper until every thumbnail of the grid shows its image (5 s at most). */
-  static RecyclerView awaitThumbnails(Activity activity) throws InterruptedException {
-    final RecyclerView grid = activity.findViewById(R.id.recycler);
+  /** Idles the main looper until done, for 5 s at most: images load on a background thread. */
+  static void idleUntil(BooleanSupplier done) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
       shadowOf(Looper.getMainLooper()).idle();
-      boolean drawn = grid.getChildCount() > 0;
-      for (int i = 0; i < grid.getChildCount(); i++)
-        drawn &= ((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null;
-      if (drawn)
-        break;
+      if (done.getAsBoolean())
+        return;
     }
+  }
+
+  static ImageView thumbnail(RecyclerView grid, int cell) {
+    return grid.getChildAt(cell).findViewById(R.id.thumbnail);
+  }
+
+  static RecyclerView awaitThumbnails(Activity activity) throws InterruptedException {
+    final RecyclerView grid = activity.findViewById(R.id.recycler);
+    idleUntil(() -> grid.getChildCount() > 0
+        && IntStream.range(0, grid.getChildCount()).allMatch(i -> thumbnail(grid, i).getDrawable() != null));
     return grid;
   }
 
@@ -56,9 +69,26 @@ public class GalleryTest {
     final int files = activity.getResources().getStringArray(R.array.Gallery131638_photo_index_files).length;
     assertEquals(files, grid.getAdapter().getItemCount());
     assertEquals(files, grid.getChildCount());
-    for (int i = 0; i < files; i++) {
-      final ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-      assertNotNull("thumbnail " + i, thumbnail.getDrawable());
-    }
+    for (int i = 0; i < files; i++)
+      assertNotNull("thumbnail " + i, thumbnail(grid, i).getDrawable());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void tapOpensPhotoScreenShowingThatPhoto() throws Exception {
+    final Activity gallery = launch();
+    awaitThumbnails(gallery).getChildAt(1).performClick();
+    final Intent intent = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(Gallery131638_Content.class.getName(), intent.getComponent().getClassName());
+    assertEquals(1, intent.getIntExtra("index_position", -1));
+
+    final Activity content = Robolectric.buildActivity(Gallery131638_Content.class, intent).setup().get();
+    final ImageView photo = content.findViewById(R.id.photo);
+    idleUntil(() -> photo.getDrawable() != null);
+    final Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+    // photo_green.jpg, 240 px wide; its thumbnail is 96
+    assertEquals(240, bitmap.getWidth());
+    final int pixel = bitmap.getPixel(120, 180);
+    assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 2 * Color.red(pixel) && Color.green(pixel) > 2 * Color.blue(pixel));
   }
 }

@@ -1,0 +1,58 @@
+package com.jaltalio.apps1.Tequieromama.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Serves the app's assets read-only to other apps: the URI's path is the asset's path, as in
+ * content://com.jaltalio.apps1.Tequieromama.provider.FileAssetProvider/Gallery131638/gallery_0/photo.jpg.
+ * Assets must be stored uncompressed.
+ */
+public class FileAssetProvider extends ContentProvider {
+
+  @Override
+  public boolean onCreate() {
+    return true;
+  }
+
+  @Override
+  public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+    try {
+      return getContext().getAssets().openFd(uri.getPath().substring(1));
+    } catch (IOException e) {
+      throw new FileNotFoundException(uri.toString());
+    }
+  }
+
+  @Override
+  public String getType(Uri uri) {
+    return URLConnection.guessContentTypeFromName(uri.getLastPathSegment());
+  }
+
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    return null;
+  }
+
+  @Override
+  public Uri insert(Uri uri, ContentValues values) {
+    return null;
+  }
+
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    return 0;
+  }
+
+  @Override
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    return 0;
+  }
+}
