@@ -2,6 +2,8 @@ package com.jaltalio.apps1.Tequieromama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +13,35 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+
+  /** The image cache is the app's singleton: each test starts with none. */
+  @Before
+  public void dropImageCache() {
+    ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
+  }
 
   /** Starts the manifest's launcher activity as the launcher does. */
   static Activity launch() throws Exception {
@@ -90,5 +105,39 @@ public class GalleryTest {
     assertEquals(240, bitmap.getWidth());
     final int pixel = bitmap.getPixel(120, 180);
     assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 2 * Color.red(pixel) && Color.green(pixel) > 2 * Color.blue(pixel));
+  }
+
+  @Test
+  @Config(qualifiers = "w1000dp-h1500dp-mdpi")
+  public void gridColumnsRoundUpToFillTheDisplayWidthWithSpacedSquareCells() throws Exception {
+    // 1000x1500: min(333, 500) = 333 px; 1000 / 333 rounds up to 4 columns of 250 px
+    final RecyclerView grid = awaitThumbnails(launch());
+    assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    assertEquals(250, thumbnail(grid, 0).getLayoutParams().width);
+    assertEquals(250, thumbnail(grid, 0).getLayoutParams().height);
+    // 4 dp between neighbouring cells
+    assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
+  }
+
+  @Test
+  public void cachedThumbnailShowsAtOnceOnTheNextStart() throws Exception {
+    final Drawable loaded = thumbnail(awaitThumbnails(launch()), 0).getDrawable();
+    final RecyclerView grid = launch().findViewById(R.id.recycler);
+    assertSame(loaded, thumbnail(grid, 0).getDrawable());
+    assertNull(thumbnail(grid, 0).getTag());
+  }
+
+  @Test
+  public void galleryIsTopLevelAndPhotoScreenGoesUpToIt() throws Exception {
+    final AppCompatActivity gallery = (AppCompatActivity) launch();
+    assertEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+    gallery.onBackPressed();
+    assertTrue(gallery.isFinishing());
+
+    final AppCompatActivity content = Robolectric.buildActivity(Gallery131638_Content.class,
+        new Intent().putExtra("index_position", 0)).setup().get();
+    assertEquals(ActionBar.DISPLAY_HOME_AS_UP, content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+    shadowOf(content).clickMenuItem(android.R.id.home);
+    assertTrue(content.isFinishing());
   }
 }
