@@ -454,7 +454,11 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
             // set. It is cleared again on failure so a later unrelated change shows no toast.
             wallpaperPending = true;
             final InputStream is = getResources().getAssets().open(photoAssetPath);
-            WallpaperManager.getInstance(this).setStream(is);
+            try {
+              WallpaperManager.getInstance(this).setStream(is);
+            } finally {
+              is.close();
+            }
             getActivityTitleForAnalytics();
           } catch (final IOException e) {
             // If an error occurs while setting
@@ -484,6 +488,10 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
       final String photoAssetPath = getPhotoAssetPath(index);
       if (photoAssetPath != "") {
         final Uri resultUri = saveWallpaperImage(index, wallpaperEnabled);
+        if (resultUri == null) {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          return;
+        }
         final File file = new File(resultUri.getPath());
         final Uri contentUri = findOrInsertMediaUri(this, file);
         if (contentUri != null) {
@@ -523,7 +531,11 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
                     wallpaperPending = true;
                     final InputStream is = getResources().getAssets().open(
                         photoAssetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                      is.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (final IOException err) {
                     // If an error occurs while setting wallpaper, notify the user.
@@ -560,10 +572,13 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
             new String[]{MediaStore.Images.Media._ID}, selection, new String[]{path}, null);
     if (cursor != null&&cursor.moveToFirst()){
         int id=cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+        cursor.close();
         Uri baseUri= MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(baseUri,String.valueOf(id));
     } else {
             
+            if (cursor != null)
+                cursor.close();
             if(imageFile.exists()){
                 ContentValues values=new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -659,13 +674,14 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
         if (file != null) {
           try {
             // AssetManager.openFd works only for assets stored uncompressed in the APK. Otherwise
-            // it throws an IOException, which is caught below.
+            // it throws an IOException, which is caught below and makes the result null.
             copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
 
             // Send broadcast indicating that a new image has been created.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
           } catch (final IOException e) {
             e.printStackTrace();
+            result = null;
           }
         }
 
