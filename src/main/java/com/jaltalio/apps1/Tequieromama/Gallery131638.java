@@ -49,12 +49,12 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
   /**
    * Whether wallpaper functionality is enabled on this application.
    */
-  private static boolean wallpaperEnabled = true && !BuildFlags.isWallpaperDisabled();
+  private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 
   /**
    * Whether share functionality is enabled on this application.
    */
-  private static boolean shareEnabled = true && true;
+  private static boolean shareEnabled = true;
 
   /**
    * Wallpaper receiver.
