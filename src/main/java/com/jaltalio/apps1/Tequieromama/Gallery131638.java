@@ -257,9 +257,8 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
   public boolean onContextItemSelected(MenuItem item) {
     // get the selected index as item Id
     final int itemId = item.getItemId();
-    // Menu item ids carry the adapter position. -1 is RecyclerView's "no position", so there is no
-    // photo to act on.
-    if (itemId == -1)
+    // Menu item ids carry the adapter position. With no position there is no photo to act on.
+    if (itemId == RecyclerView.NO_POSITION)
       return super.onContextItemSelected(item);
 
     // These group ids must match the ones added in onCreateContextMenu: 1 is wallpaper and 3 is
@@ -301,7 +300,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
           } else {
             // No explanation needed, we can request the
             // permission.
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
           }
         } else {
 
