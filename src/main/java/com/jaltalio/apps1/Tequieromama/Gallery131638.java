@@ -418,13 +418,13 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
   private String getPhotoAssetPath(final int index) {
     // This asset folder prefix must match the one the adapter builds for thumbnails.
     final String path = "Gallery131638/gallery_0/";
-    final String[] mPhotos = getResources().getStringArray(R.array.Gallery131638_photo_files);
+    final String[] photoFiles = getResources().getStringArray(R.array.Gallery131638_photo_files);
 
     // The index comes from an adapter position over the photo index files array but is used here
     // on the photo files array. Both arrays must have the same length and order, or the wrong
     // photo is used or the lookup goes out of bounds.
-    if (mPhotos[index] != "") {
-      final String assetLocation = path + mPhotos[index];
+    if (photoFiles[index] != "") {
+      final String assetLocation = path + photoFiles[index];
       return assetLocation;
     }
 
