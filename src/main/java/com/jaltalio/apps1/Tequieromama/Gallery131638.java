@@ -424,8 +424,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
     // on the photo files array. Both arrays must have the same length and order, or the wrong
     // photo is used or the lookup goes out of bounds.
     if (photoFiles[index] != "") {
-      final String assetLocation = path + photoFiles[index];
-      return assetLocation;
+      return path + photoFiles[index];
     }
 
     return "";
@@ -572,8 +571,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
     if (cursor != null&&cursor.moveToFirst()){
         int id=cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
-        Uri baseUri= MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-      return Uri.withAppendedPath(baseUri,String.valueOf(id));
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,String.valueOf(id));
     } else {
             
             if (cursor != null)
