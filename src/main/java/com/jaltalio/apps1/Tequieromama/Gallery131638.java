@@ -156,7 +156,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
     setToolbarTitle(R.string.Gallery131638_activity_title);
 
     // mode for displaying the images
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -199,7 +199,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
       recyclerView.setAdapter(adapter);
     }
     // ads
-    final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(Gallery131638.this, adLayout);
   }
 
@@ -403,7 +403,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // ads
-    final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     // Ads are loaded again here for the delayed ad load, into the same layout used in onCreate.
     AdLoader.loadAd(Gallery131638.this, adLayout);
   }
@@ -867,7 +867,7 @@ public class Gallery131638 extends AndromoActivity implements OnPhotoClickListen
           itemView.setOnCreateContextMenuListener(this);
 
         // populate the thumbnail.
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // These params take effect only if the thumbnail's parent is a LinearLayout. They make
           // each cell a square of the computed size.

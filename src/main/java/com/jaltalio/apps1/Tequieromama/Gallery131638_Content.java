@@ -24,7 +24,7 @@ public class Gallery131638_Content extends AndromoActivity {
     final int position = getIntent().getIntExtra("index_position", 0);
     final String path = "Gallery131638/gallery_0/"
         + getResources().getStringArray(R.array.Gallery131638_photo_files)[position];
-    final ImageView photo = (ImageView) findViewById(R.id.photo);
+    final ImageView photo = findViewById(R.id.photo);
     // As in the gallery's grid: the tag names the path the view waits for.
     photo.setTag(path);
     final BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(path, new ImageLoadTask(photo, path));
